@@ -1,0 +1,3 @@
+package com.renlarix.sdk.state.mute
+
+data class AdMutedState(val isMuted: Boolean = false)
