@@ -31,7 +31,7 @@ class ApplicationLifecycleObserver(
 
     init {
         // Observers must be registered on the main thread
-        scope.launch(AppDispatchers.get().main) {
+        scope.launch(AppDispatchers.main) {
             // On registration, androidx Lifecycle replays events up to its current state, so
             // callbacks assigned before this coroutine runs also get onCreate, onStart or onResume
             // if those states were already reached.

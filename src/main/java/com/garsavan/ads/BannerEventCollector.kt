@@ -5,7 +5,7 @@
 package com.garsavan.ads
 
 import android.os.Handler
-import com.garsavan.ads.adapter.applovin.banner.BannerEvent
+import com.garsavan.ads.adapter.applovin.banner.BannerAdEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,8 +15,8 @@ internal class BannerEventCollector(
     private val handler: Handler,
     private val callback: GarsavanAdsBannerCallback,
     private val adUnitId: String
-) : FlowCollector<BannerEvent> {
-    override suspend fun emit(event: BannerEvent) {
+) : FlowCollector<BannerAdEvent> {
+    override suspend fun emit(event: BannerAdEvent) {
         GarsavanAds.handleBannerEvent(event, handler, callback, adUnitId)
     }
 }

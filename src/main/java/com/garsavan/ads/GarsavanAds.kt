@@ -27,7 +27,7 @@ import com.garsavan.ads.adapter.applovin.banner.BannerAdViewAdapter
 import com.garsavan.ads.adapter.applovin.banner.GarsavanBannerAdView
 import com.garsavan.ads.backend.BackendClient
 import com.garsavan.ads.backend.ConfigBackend
-import com.garsavan.ads.coroutines.dispatchers
+import com.garsavan.ads.coroutines.AppDispatchers
 import com.garsavan.ads.initialization.Environment
 import com.garsavan.ads.initialization.InitializationState
 import com.garsavan.ads.repository.AdRepository
@@ -62,7 +62,7 @@ object GarsavanAds {
      * Assigned only in initialize; show, isInterstitialReady and isRewardedReady reach it, so they
      * need initialize to have run or Kotlin throws UninitializedPropertyAccessException.
      */
-    private lateinit var fullscreenAdapter: FullscreenAdapter
+    internal lateinit var fullscreenAdapter: FullscreenAdapter
     /**
      * Created in initialize; createBannerAdView, loadBannerAd and destroyBannerAd all assume it
      * exists.
@@ -87,10 +87,10 @@ object GarsavanAds {
      * One loader per fullscreen format, both sharing the same fullscreen adapter, config
      * repository and request-id source.
      */
-    private lateinit var interstitialAdLoader: AdLoader
-    private lateinit var rewardedAdLoader: AdLoader
-    private lateinit var eventsRepository: AdRepository
-    private lateinit var configRepository: ConfigRepository
+    internal lateinit var interstitialAdLoader: AdLoader
+    internal lateinit var rewardedAdLoader: AdLoader
+    internal lateinit var eventsRepository: AdRepository
+    internal lateinit var configRepository: ConfigRepository
     /**
      * Handles of in-flight coroutines; an active handle blocks a second initialize, interstitial
      * or rewarded load, while an active banner job is cancelled and replaced. deinitialize cancels
@@ -104,7 +104,15 @@ object GarsavanAds {
      * SupervisorJob keeps a failing child coroutine from cancelling its siblings or the scope
      * itself, so one failed load does not stop later requests.
      */
-    internal val scope = CoroutineScope(dispatchers().unconfined + SupervisorJob())
+    internal val scope = CoroutineScope(AppDispatchers.unconfined + SupervisorJob())
+
+    /**
+     * Launches a report in the scope once initialize has built the events repository; before that
+     * there is nowhere to report, and nothing is launched.
+     */
+    private fun report(block: suspend () -> Unit) {
+        if (::eventsRepository.isInitialized) scope.launch { block() }
+    }
 
     /**
      * Validates all required initialization parameters.
@@ -119,17 +127,17 @@ object GarsavanAds {
         // launched in the scope while the exception reaches initialize's caller immediately.
         if (apiKey.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: ApiKey is empty")
-            scope.launch { logInitializationFailure("Initialization failed: ApiKey is empty") }
+            report { recordFirstInitParameter("Initialization failed: ApiKey is empty") }
             throw IllegalArgumentException("ApiKey must be set before initializing")
         }
         if (appId.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: AppId is empty")
-            scope.launch { logInitializationFailure("Initialization failed: AppId is empty") }
+            report { recordSecondInitParameter("Initialization failed: AppId is empty") }
             throw IllegalArgumentException("AppId must be set before initializing")
         }
         if (userId.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: UserId is empty")
-            scope.launch { logInitializationFailure("Initialization failed: UserId is empty") }
+            report { recordThirdInitParameter("Initialization failed: UserId is empty") }
             throw IllegalArgumentException("UserId must be set before initializing")
         }
     }
@@ -378,12 +386,12 @@ object GarsavanAds {
                         // Both loads start in the outer scope rather than as children of
                         // rewardedJob, so cancelling rewardedJob does not cancel them, and the
                         // slower load keeps running after a winner is picked.
-                        val rewardedDeferred = scope.async { loadRewardedEvent(adFormatType) }
+                        val rewardedDeferred = scope.async { loadRewardedAd(adFormatType) }
                         // Example: if the interstitial load succeeds first and the rewarded one
                         // later fails, the interstitial Success is used; if both fail, the merged
                         // flow ends with no match and the already finished rewarded result is
                         // returned.
-                        val interstitialDeferred = scope.async { loadInterstitialEvent(adFormatType) }
+                        val interstitialDeferred = scope.async { loadInterstitialAd(adFormatType) }
 
                         // First successful result of either load, else the rewarded result
                         listOf(rewardedDeferred, interstitialDeferred)
@@ -444,8 +452,8 @@ object GarsavanAds {
 
         // Reporting the blocked load is launched in the scope, so it neither delays the callback
         // nor throws here.
-        scope.launch {
-            reportLoadBlocked(adFormatType, error)
+        report {
+            logLoadFailure(adFormatType, error)
         }
 
         return true
@@ -464,8 +472,8 @@ object GarsavanAds {
     ) {
         val error = getInitializationError()
         if (error != null) {
-            scope.launch {
-                reportShowBlocked(adFormatType, error)
+            report {
+                logShowFailure(adFormatType, error)
             }
 
             callback.onAdShowFailed(GarsavanAdInternal.createEmptyGarsavanAd(), error)
@@ -481,7 +489,7 @@ object GarsavanAds {
         )
         }
         else {
-            flowOf(AdEvent.DisplayFailed(GarsavanAdInternal.createEmptyGarsavanAd(), "AdCapping is enabled"))
+            flowOf(AdEvent.DisplayFailedEvent(GarsavanAdInternal.createEmptyGarsavanAd(), "AdCapping is enabled"))
         }
 
         // Collection is launched rather than awaited, so showAd returns before any show event

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
  */
 object GarsavanAdsExternalTracker {
 
-    private val scope = CoroutineScope(AppDispatchers.get().unconfined)
+    private val scope = CoroutineScope(AppDispatchers.unconfined)
     private val requestIdGenerator: RequestIdGenerator = ServiceLocator.requestIdGenerator
     /**
      * Maps each ad unit id to its latest request id. A new attempt for the same unit replaces the
@@ -123,10 +123,10 @@ object GarsavanAdsExternalTracker {
             // this id.
             val requestId = getRequestId(adUnitId)
 
-            val repository = ServiceLocator.adRepository
+            val repository = ServiceLocator.eventsRepository
             // Only the request id, ad unit id, the false flag and the message carry caller data
             // here. The other arguments are null or empty strings because no ad object exists.
-            repository.trackLoad(
+            repository.recordLoad(
                 requestId,
                 null,
                 "",
@@ -159,10 +159,10 @@ object GarsavanAdsExternalTracker {
             // the same request id as this load.
             val requestId = getRequestId(ad.adUnitId)
 
-            val repository = ServiceLocator.adRepository
+            val repository = ServiceLocator.eventsRepository
             // ad.adFormat is passed twice, as the third and the last argument. The same holds in
             // the revenue call below.
-            repository.trackLoad(
+            repository.recordLoad(
                 requestId,
                 ad.placementTag,
                 ad.adFormat,
@@ -195,10 +195,10 @@ object GarsavanAdsExternalTracker {
 
             val requestId = getRequestId(ad.adUnitId)
 
-            val repository = ServiceLocator.adRepository
+            val repository = ServiceLocator.eventsRepository
             // A null networkName becomes an empty string here, whereas trackLoad in
             // notifyAdLoadSuccess receives it unchanged.
-            repository.trackRevenue(
+            repository.recordRevenue(
                 requestId,
                 ad.placementTag,
                 ad.adUnitId,

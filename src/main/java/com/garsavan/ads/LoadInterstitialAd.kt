@@ -6,4 +6,4 @@ package com.garsavan.ads
 import com.garsavan.ads.service_locator.ServiceLocator
 
 internal suspend fun loadInterstitialAd(type: GarsavanAdFormatType) = GarsavanAds
-    .interstitialAdLoader.load(ServiceLocator.context(), type)
+    .interstitialAdLoader.load(ServiceLocator.context, type)

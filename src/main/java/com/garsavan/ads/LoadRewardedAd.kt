@@ -6,4 +6,4 @@ package com.garsavan.ads
 import com.garsavan.ads.service_locator.ServiceLocator
 
 internal suspend fun loadRewardedAd(type: GarsavanAdFormatType) = GarsavanAds
-    .rewardedAdLoader.load(ServiceLocator.context(), type)
+    .rewardedAdLoader.load(ServiceLocator.context, type)

@@ -5,10 +5,11 @@
 package com.garsavan.ads
 
 import android.os.Handler
+import com.garsavan.ads.adapter.AdEvent
 import kotlinx.coroutines.flow.Flow
 
 internal suspend fun showAdEvents(
-    events: Flow<ShowEvent>,
+    events: Flow<AdEvent>,
     handler: Handler,
     callback: GarsavanAdsShowCallback,
     type: GarsavanAdFormatType

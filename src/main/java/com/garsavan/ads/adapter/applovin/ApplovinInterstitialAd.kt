@@ -81,7 +81,7 @@ public class ApplovinInterstitialAd(
      * Runs every event emit, so cancelling it in destroy stops emits that are still pending and
      * any launched later.
      */
-    private val scope = CoroutineScope(AppDispatchers.instance.unconfined)
+    private val scope = CoroutineScope(AppDispatchers.unconfined)
 
     /**
      * Read when each callback fires and stamped into the GarsavanAd it builds, so it must be set

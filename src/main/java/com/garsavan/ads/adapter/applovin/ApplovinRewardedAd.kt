@@ -90,7 +90,7 @@ internal class ApplovinRewardedAd(
      */
     private val _loadState = MutableStateFlow<Boolean?>(null)
     private val scope =
-        CoroutineScope(AppDispatchers.dispatchers().unconfined)
+        CoroutineScope(AppDispatchers.unconfined)
     /**
      * Read when each event is built, so events carry the id current at callback time; empty until
      * a caller assigns it.
@@ -157,7 +157,7 @@ internal class ApplovinRewardedAd(
                 showFlow.emit(
                     AdEvent.DisplayFailedEvent(
                         ad = ad.toGarsavanAd(requestId),
-                        msg = error.message
+                        error = error.message
                     )
                 )
             }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Ad limit measured in a [TimeUnit]
  */
 @Serializable
-data class AdLimit(val unit: TimeUnit, val amount: Int? = null, val limit: Int? = null) {
+internal data class AdLimit(val unit: TimeUnit, val amount: Int? = null, val limit: Int? = null) {
     /**
      * String templates print an absent amount or limit as null.
      */

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Contains the complete remote configuration for ads.
  */
 @Serializable
-data class AdsConfiguration(
+internal data class AdsConfiguration(
     val featureFlags: FeatureFlags? = null,
     val adFormats: AdFormats? = null
 ) {

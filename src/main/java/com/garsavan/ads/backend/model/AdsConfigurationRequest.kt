@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * Request to get the ads configuration for a user and device.
  */
 @Serializable
-data class AdsConfigurationRequest(
+internal data class AdsConfigurationRequest(
     val userId: String,
     val deviceInfo: DeviceInfo
 ) {

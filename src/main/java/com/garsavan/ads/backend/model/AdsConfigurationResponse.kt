@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonNames
  * Response carrying the ads configuration.
  */
 @Serializable
-data class AdsConfigurationResponse(
+internal data class AdsConfigurationResponse(
     @JsonNames("adsConfiguration", "ads_configuration")
     val adsConfiguration: AdsConfiguration? = null
 ) {

@@ -6,7 +6,7 @@ package com.garsavan.ads.backend.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class ConfigRequest(
+internal data class ConfigRequest(
     val userId: String,
     val deviceInfo: DeviceInfo,
     val ads: Ads
