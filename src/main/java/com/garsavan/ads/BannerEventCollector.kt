@@ -1,6 +1,6 @@
 /*
  * Forwards every banner event collected from a flow to GarsavanAds.handleBannerEvent, together with
- * the handler, callback and ad unit id fixed when the collector was created.
+ * the handler, callback and request id fixed when the collector was created.
  */
 package com.garsavan.ads
 
@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class BannerEventCollector(
     private val handler: Handler,
     private val callback: GarsavanAdsBannerCallback,
-    private val adUnitId: String
+    private val requestId: String
 ) : FlowCollector<BannerAdEvent> {
     override suspend fun emit(event: BannerAdEvent) {
-        GarsavanAds.handleBannerEvent(event, handler, callback, adUnitId)
+        GarsavanAds.handleBannerEvent(event, handler, callback, requestId)
     }
 }

@@ -395,7 +395,7 @@ object GarsavanAds {
 
                         // First successful result of either load, else the rewarded result
                         listOf(rewardedDeferred, interstitialDeferred)
-                            .map { deferred -> flow { emit(deferred.await()) } }
+                            .map { deferred -> flow { awaitAndEmit(this, deferred) } }
                             .merge()
                             .firstOrNull { it is AdLoadEvent.Success }
                             ?: rewardedDeferred.await()
@@ -495,11 +495,11 @@ object GarsavanAds {
         // Collection is launched rather than awaited, so showAd returns before any show event
         // arrives.
         scope.launch {
-            handleShowEvents(
-                showFlow = showFlow,
+            showAdEvents(
+                events = showFlow,
                 handler = handler,
                 callback = callback,
-                adFormatType = adFormatType
+                type = adFormatType
             )
         }
     }
@@ -663,9 +663,7 @@ object GarsavanAds {
 
             // collect does not return while the adapter's event flow stays open, so the job stays
             // active until destroyBannerAd or the next loadBannerAd cancels it.
-            adViewAdapter.events().collect { event ->
-                handleBannerEvent(event, handler, callback, requestId)
-            }
+            adViewAdapter.events().collect(BannerEventCollector(handler, callback, requestId))
         }
     }
 
