@@ -43,7 +43,7 @@ internal suspend fun initializeJob(
             "GarsavanAds",
             "SDK initialized successfully with:\n" +
                 "  - API Key: ${apiKey.take(4)}" +
-                "${"*".repeat(apiKey.length - 8)}" +
+                "${"*".repeat((apiKey.length - 8).coerceAtLeast(0))}" +
                 "${apiKey.takeLast(4)}\n" +
                 "  - App ID: $appId\n" +
                 "  - Base Endpoint: $baseEndpoint\n" +
