@@ -43,7 +43,7 @@ internal class FullscreenAdapter(
 
     /**
      * Tries [adUnits] in order as ads of [kind]; the first that fills becomes the ready ad of
-     * [placement]. Every unit's result is recorded.
+     * [placement], unless an ad is still ready there. Every unit's result is recorded.
      */
     suspend fun load(
         context: Context,
@@ -72,8 +72,13 @@ internal class FullscreenAdapter(
                 adType = placement.name
             )
             if (failure == null) {
-                readyAds.put(placement, ad)?.destroy()
-                return AdLoadEvent.Success(ad)
+                // An ad still ready for the placement stays (the rewarded fallback's two loads
+                // race for it): the load then answers with that ad.
+                val ready = readyAds.compute(placement) { _, current ->
+                    if (current?.isReady == true) current else ad.also { current?.destroy() }
+                }!!
+                if (ready !== ad) ad.destroy()
+                return AdLoadEvent.Success(ready)
             }
             errors += "${adUnit.adUnitId}: ${failure.error}"
             ad.destroy()
