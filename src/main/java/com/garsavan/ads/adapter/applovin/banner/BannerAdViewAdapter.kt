@@ -66,7 +66,7 @@ internal class BannerAdViewAdapter {
     fun destroy() {
         maxAdView?.let {
             it.destroy()
-            view?.removeView(it)
+            (it.parent as? ViewGroup)?.removeView(it)
         }
         maxAdView = null
         events.close()
