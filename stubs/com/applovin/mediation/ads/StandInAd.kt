@@ -22,7 +22,6 @@ abstract class StandInAd internal constructor(
     private val format: MaxAdFormat
 ) {
     private val main = Handler(Looper.getMainLooper())
-    private val extraParameters = mutableMapOf<String, String>()
     private var loaded: MaxAd? = null
     protected var adListener: MaxAdListener? = null
     private var revenueListener: MaxAdRevenueListener? = null
@@ -38,9 +37,8 @@ abstract class StandInAd internal constructor(
         revenueListener = listener
     }
 
-    fun setExtraParameter(key: String, value: String) {
-        extraParameters[key] = value
-    }
+    /** The stand-in has no retries or other tuning to set. */
+    fun setExtraParameter(key: String, value: String) = Unit
 
     internal fun destroy() {
         adListener = null

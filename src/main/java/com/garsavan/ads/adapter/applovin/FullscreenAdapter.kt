@@ -32,12 +32,8 @@ internal class FullscreenAdapter(
 ) {
     private val readyAds = ConcurrentHashMap<GarsavanAdFormatType, ApplovinAd>()
 
-    @Volatile
-    private var adUnits: List<AdUnit> = emptyList()
-
-    /** The ad units the initialize fetch gave. */
+    /** The ad units the initialize fetch gave; each load fetches its own. */
     fun updateAdUnits(adUnits: List<AdUnit>) {
-        this.adUnits = adUnits
         GarsavanLogger.info(TAG, "Ad units at initialize: ${adUnits.map { it.adUnitId }}")
     }
 
