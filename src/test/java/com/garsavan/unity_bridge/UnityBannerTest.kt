@@ -46,6 +46,19 @@ class UnityBannerTest : SdkHarness() {
         assertNotSame(banner, content.getChildAt(0))
         UnityBridge.destroyBanner("banner-a")
         assertEquals(0, content.childCount)
+
+        // one banner at a time: another ad unit's banner replaces it, and the old id names nothing
+        UnityBridge.createBanner("banner-b", 120, loadCallback)
+        UnityBridge.createBanner("banner-c", 400, loadCallback)
+        assertEquals(1, content.childCount)
+        val last = content.getChildAt(0) as GarsavanBannerAdView
+        assertEquals(400, (last.layoutParams as FrameLayout.LayoutParams).topMargin)
+        await { last.childCount == 1 }
+        UnityBridge.destroyBanner("banner-b")
+        assertEquals(listOf(last), listOf(content.getChildAt(0)))
+        assertEquals(1, last.childCount)
+        UnityBridge.destroyBanner("banner-c")
+        assertEquals(0, content.childCount)
     }
 
     @Test

@@ -23,8 +23,11 @@ internal class BannerManager(private val activity: Activity) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { topMargin = yPosition }
+            // The SDK holds one banner at a time, so the view put up before goes.
+            banners.values.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+            banners.clear()
             activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(view, params)
-            banners.put(adUnitId, view)?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            banners[adUnitId] = view
             GarsavanAds.loadBannerAd(adUnitId, callback)
         }
 
@@ -37,7 +40,9 @@ internal class BannerManager(private val activity: Activity) {
     }
 
     fun destroyBanner(adUnitId: String) = activity.runOnUiThread {
-        GarsavanAds.destroyBannerAd()
-        banners.remove(adUnitId)?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        banners.remove(adUnitId)?.let {
+            GarsavanAds.destroyBannerAd()
+            (it.parent as? ViewGroup)?.removeView(it)
+        }
     }
 }

@@ -10,8 +10,9 @@ internal class Registry : Closeable {
 
     private val definitions = mutableListOf<BeanDefinition<*>>()
 
+    @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun <T> get(clazz: Class<T>): T = getAll(clazz).firstOrNull()
+    fun <T> get(clazz: Class<T>): T = definitions.firstOrNull { it.matches(clazz.name) }?.getOrCreate() as T?
         ?: throw IllegalStateException("No definition found for ${clazz.name}")
 
     @Suppress("UNCHECKED_CAST")

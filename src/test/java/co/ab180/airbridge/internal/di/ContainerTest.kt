@@ -29,11 +29,14 @@ class ContainerTest {
     }
 
     @Test fun getAllListsMatchesInLoadOrderAndGetTakesFirst() {
+        var made = 0
         val c = build(Module().apply { define { Other() }.bind<A>() })
-        c.loadModules(listOf(Module().apply { define { Impl() }.bind<A>() }))
+        c.loadModules(listOf(Module().apply { define { made++; Impl() }.bind<A>() }))
+        val first = c.get(A::class.java)
+        assertEquals(0, made)
         val all = c.getAllInstances<A>()
         assertEquals(listOf(Other::class, Impl::class), all.map { it::class })
-        assertSame(all[0], c.get(A::class.java))
+        assertSame(all[0], first)
     }
 
     @Test fun injectResolvesLazilyAndModuleGetAtOnceFromGlobal() {
