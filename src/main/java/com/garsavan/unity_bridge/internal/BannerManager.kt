@@ -14,7 +14,10 @@ import com.garsavan.ads.adapter.applovin.banner.GarsavanBannerAdView
 
 internal class BannerManager(private val activity: Activity) {
 
-    private val banners = mutableMapOf<String, GarsavanBannerAdView>()
+    /** The one banner up, as the SDK holds one at a time, with its ad unit id. */
+    private var banner: Pair<String, GarsavanBannerAdView>? = null
+
+    private fun bannerFor(adUnitId: String) = banner?.takeIf { it.first == adUnitId }?.second
 
     fun createBanner(adUnitId: String, yPosition: Int, callback: GarsavanAdsBannerCallback) =
         activity.runOnUiThread {
@@ -23,24 +26,23 @@ internal class BannerManager(private val activity: Activity) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { topMargin = yPosition }
-            // The SDK holds one banner at a time, so the view put up before goes.
-            banners.values.forEach { (it.parent as? ViewGroup)?.removeView(it) }
-            banners.clear()
+            banner?.let { (_, old) -> (old.parent as? ViewGroup)?.removeView(old) }
             activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(view, params)
-            banners[adUnitId] = view
+            banner = adUnitId to view
             GarsavanAds.loadBannerAd(adUnitId, callback)
         }
 
     fun showBanner(adUnitId: String) = activity.runOnUiThread {
-        banners[adUnitId]?.visibility = View.VISIBLE
+        bannerFor(adUnitId)?.visibility = View.VISIBLE
     }
 
     fun hideBanner(adUnitId: String) = activity.runOnUiThread {
-        banners[adUnitId]?.visibility = View.GONE
+        bannerFor(adUnitId)?.visibility = View.GONE
     }
 
     fun destroyBanner(adUnitId: String) = activity.runOnUiThread {
-        banners.remove(adUnitId)?.let {
+        bannerFor(adUnitId)?.let {
+            banner = null
             GarsavanAds.destroyBannerAd()
             (it.parent as? ViewGroup)?.removeView(it)
         }
