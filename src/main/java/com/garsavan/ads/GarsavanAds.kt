@@ -721,7 +721,7 @@ object GarsavanAds {
                     error = error,
                     revenue = null,
                     creativeId = null,
-                    loadTimeout = true,
+                    loadTimeout = false,
                     latency = null,
                     adType = "BANNER"
                 )

@@ -15,6 +15,7 @@ import com.garsavan.ads.service_locator.ServiceLocator
 import com.garsavan.ads.util.GarsavanLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Public API for external ads tracking.
@@ -57,7 +58,7 @@ object GarsavanAdsExternalTracker {
      * Maps each ad unit id to its latest request id. A new attempt for the same unit replaces the
      * old value, and nothing shown here removes entries.
      */
-    private val trackedRequestIds = mutableMapOf<String, String>()
+    private val trackedRequestIds = ConcurrentHashMap<String, String>()
 
     private fun isInitialized(methodName: String): Boolean {
         // Only a null initializationState value counts as not initialized. Any non-null value lets

@@ -5,18 +5,17 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room takes the table and column names from this class and its properties, since none are given
- * explicitly.
+ * The table and column names are the ones MIGRATION_1_2 creates.
  */
-@Entity
+@Entity(tableName = "iap")
 data class IAPEntity(
 
 	@PrimaryKey
 	val id : String,
 
-	@ColumnInfo
+	@ColumnInfo(name = "last_shown")
 	val lastShown : Long,
 
-	@ColumnInfo
+	@ColumnInfo(name = "shown_counter")
 	val shownCounter : Int
 )

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * A primary key on id allows one row per id.
  */
-@Entity
+@Entity(tableName = "scoring")
 data class ScoringEntity(
 
 	@PrimaryKey
