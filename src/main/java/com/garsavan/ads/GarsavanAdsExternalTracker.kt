@@ -197,7 +197,7 @@ object GarsavanAdsExternalTracker {
             val requestId = getRequestId(ad.adUnitId)
 
             val repository = ServiceLocator.eventsRepository
-            // A null networkName becomes an empty string here, whereas trackLoad in
+            // A null networkName becomes an empty string here, whereas recordLoad in
             // notifyAdLoadSuccess receives it unchanged.
             repository.recordRevenue(
                 requestId,
