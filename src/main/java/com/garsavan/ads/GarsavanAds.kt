@@ -480,9 +480,9 @@ object GarsavanAds {
             return
         }
 
-        // The adapter is asked to show only when adCapping.isCapped returns true for the format;
+        // The adapter is asked to show only when adCapping.canShow returns true for the format;
         // otherwise a one-element flow carries a DisplayFailed with an empty ad.
-        val showFlow = if (ServiceLocator.adCapping.isCapped(adFormatType)){
+        val showFlow = if (ServiceLocator.adCapping.canShow(adFormatType)){
             fullscreenAdapter.show(
         adFormatType = adFormatType,
         activity = activity
@@ -581,12 +581,12 @@ object GarsavanAds {
     }
 
     /**
-     * Returns false without touching the adapter when isCapped is false; otherwise it asks the
+     * Returns false without touching the adapter when canShow is false; otherwise it asks the
      * shared adapter, which requires initialize to have run.
      */
     @JvmStatic
     fun isInterstitialReady(): Boolean =
-        if (ServiceLocator.adCapping.isCapped(GarsavanAdFormatType.INTER)) {
+        if (ServiceLocator.adCapping.canShow(GarsavanAdFormatType.INTER)) {
             val result = fullscreenAdapter.isReady(GarsavanAdFormatType.INTER)
             result
         } else {
@@ -595,7 +595,7 @@ object GarsavanAds {
 
     @JvmStatic
     fun isRewardedReady(): Boolean =
-        if (ServiceLocator.adCapping.isCapped(GarsavanAdFormatType.REWARD)) {
+        if (ServiceLocator.adCapping.canShow(GarsavanAdFormatType.REWARD)) {
             val result = fullscreenAdapter.isReady(GarsavanAdFormatType.REWARD)
             result
         } else {

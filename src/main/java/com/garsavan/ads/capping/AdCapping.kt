@@ -23,7 +23,7 @@ internal class AdCapping(private val clock: ServiceProvider) {
     /**
      * True when the format may show now; before initialize nothing may.
      */
-    fun isCapped(type: GarsavanAdFormatType): Boolean {
+    fun canShow(type: GarsavanAdFormatType): Boolean {
         if (GarsavanAds.initializationState.value == null) return false
         val repository = ServiceLocator.configRepository
         val config = repository.adFormatConfig(type) ?: return true

@@ -37,16 +37,16 @@ class AdCappingTest {
     @Test
     fun stateEnabledAndFirstShowDelay() {
         val capping = AdCapping { now }
-        assertTrue("none", capping.isCapped(INTER))
+        assertTrue("none", capping.canShow(INTER))
         config = AdFormatConfig(enabled = false)
-        assertFalse("off", capping.isCapped(INTER))
+        assertFalse("off", capping.canShow(INTER))
         config = AdFormatConfig(firstShowDelay = 60)
         sinceInit = 59_999
-        assertFalse("delay", capping.isCapped(INTER))
+        assertFalse("delay", capping.canShow(INTER))
         sinceInit = 60_000
-        assertTrue("after", capping.isCapped(INTER))
+        assertTrue("after", capping.canShow(INTER))
         GarsavanAds._initializationState.value = null
-        assertFalse("uninit", capping.isCapped(INTER))
+        assertFalse("uninit", capping.canShow(INTER))
     }
 
     /** May INTER show [at] ms after [shows] paid impressions at 0 under [limits]? */
@@ -57,7 +57,7 @@ class AdCappingTest {
         capping.onRevenuePaid(REWARD)
         now = at
         config = AdFormatConfig(limits = limits.toList())
-        return capping.isCapped(INTER)
+        return capping.canShow(INTER)
     }
 
     @Test
