@@ -127,17 +127,17 @@ object GarsavanAds {
         // launched in the scope while the exception reaches initialize's caller immediately.
         if (apiKey.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: ApiKey is empty")
-            report { recordFirstInitParameter("Initialization failed: ApiKey is empty") }
+            report { recordEmptyApiKey("Initialization failed: ApiKey is empty") }
             throw IllegalArgumentException("ApiKey must be set before initializing")
         }
         if (appId.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: AppId is empty")
-            report { recordSecondInitParameter("Initialization failed: AppId is empty") }
+            report { recordEmptyAppId("Initialization failed: AppId is empty") }
             throw IllegalArgumentException("AppId must be set before initializing")
         }
         if (userId.isEmpty()) {
             GarsavanLogger.error("GarsavanAds",  "Initialization failed: UserId is empty")
-            report { recordThirdInitParameter("Initialization failed: UserId is empty") }
+            report { recordEmptyUserId("Initialization failed: UserId is empty") }
             throw IllegalArgumentException("UserId must be set before initializing")
         }
     }

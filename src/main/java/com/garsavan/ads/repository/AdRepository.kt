@@ -25,8 +25,8 @@ internal class AdRepository(
     suspend fun logInitFailure(errorMessage: String) =
         send(event("init_failure").copy(message = errorMessage))
 
-    suspend fun logInitializationParameter(parameters: String) =
-        send(event("init_parameter").copy(message = parameters))
+    suspend fun logInitializationParameter(message: String) =
+        send(event("init_parameter").copy(message = message))
 
     suspend fun logLoadFailure(
         requestId: String,

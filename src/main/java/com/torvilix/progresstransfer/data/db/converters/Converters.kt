@@ -13,8 +13,8 @@ object Converters {
     }
 
     @TypeConverter
-    fun toDailyChallengeSolveType(DailyChallengeSolveTypeOrdinal: Int) :DailyChallengeSolveType{
+    fun toDailyChallengeSolveType(ordinal: Int) :DailyChallengeSolveType{
         // An out-of-range ordinal throws instead of returning a default.
-        return DailyChallengeSolveType.values()[DailyChallengeSolveTypeOrdinal]
+        return DailyChallengeSolveType.values()[ordinal]
     }
 }
