@@ -552,31 +552,24 @@ object GarsavanAds {
         }
     }
 
-    /**
-     * Each notify helper is posted only from the matching branch of handleLoadEvent, so its cast
-     * holds there; a different subtype would throw ClassCastException.
-     */
     private fun notifyLoadFailed(
         callback: GarsavanAdsLoadCallback,
-        loadEvent: AdLoadEvent
+        loadEvent: AdLoadEvent.Failure
     ) {
-        loadEvent as AdLoadEvent.Failure
         callback.onAdLoadFailed(loadEvent.error)
     }
 
     private fun notifyLoadSuccess(
         callback: GarsavanAdsLoadCallback,
-        loadEvent: AdLoadEvent
+        loadEvent: AdLoadEvent.Success
     ) {
-        loadEvent as AdLoadEvent.Success
         callback.onAdLoadSuccess(loadEvent.ad)
     }
 
     private fun notifyFetchFailed(
         callback: GarsavanAdsLoadCallback,
-        loadEvent: AdLoadEvent
+        loadEvent: AdLoadEvent.FetchFailed
     ) {
-        loadEvent as AdLoadEvent.FetchFailed
         callback.onAdLoadFailed(loadEvent.reason)
     }
 
@@ -587,8 +580,7 @@ object GarsavanAds {
     @JvmStatic
     fun isInterstitialReady(): Boolean =
         if (ServiceLocator.adCapping.canShow(GarsavanAdFormatType.INTER)) {
-            val result = fullscreenAdapter.isReady(GarsavanAdFormatType.INTER)
-            result
+            fullscreenAdapter.isReady(GarsavanAdFormatType.INTER)
         } else {
             false
         }
@@ -596,8 +588,7 @@ object GarsavanAds {
     @JvmStatic
     fun isRewardedReady(): Boolean =
         if (ServiceLocator.adCapping.canShow(GarsavanAdFormatType.REWARD)) {
-            val result = fullscreenAdapter.isReady(GarsavanAdFormatType.REWARD)
-            result
+            fullscreenAdapter.isReady(GarsavanAdFormatType.REWARD)
         } else {
             false
         }

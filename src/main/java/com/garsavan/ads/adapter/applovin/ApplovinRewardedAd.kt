@@ -66,7 +66,7 @@ internal class ApplovinRewardedAd(
      */
     private val ad: MaxRewardedAd by lazy {
         // Newer SDK versions no longer take a context when creating the instance
-        val instance = if (!versionParser.isAtLeast(13, 2)) {
+        if (!versionParser.isAtLeast(13, 2)) {
             MaxRewardedAd.getInstance(adUnitId, context)
         } else {
             MaxRewardedAd.getInstance(adUnitId)
@@ -79,9 +79,6 @@ internal class ApplovinRewardedAd(
                 setExtraParameter("disable_auto_retries", "true")
             }
         }
-
-        instance
-
     }
 
     /**
